@@ -12,8 +12,8 @@ public class Signin {
 
     public static void main(String args[]) {
         String filename = "Z:\\working\\java\\myname.txt";
-        String otherFilename = "/users/someuser/temp/myname";
-        String host = "signin.example";
+        String otherFilename = System.getProperty("signin.namefile", "/users/someuser/temp/myname");
+        String host = System.getProperty("signin.host", "signin.example");
         int port = 13578;
 
         FileInputStream  fis;
