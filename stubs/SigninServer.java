@@ -1,7 +1,6 @@
 // Stand-in for the class's sign-in server, not part of the program: it lets Signin run on one machine.
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.LocalTime;
@@ -35,9 +34,7 @@ public class SigninServer {
                     if( name.isEmpty() ) {
                         continue;
                     }
-                    PrintStream out = new PrintStream(sock.getOutputStream(), true, "ISO-8859-1");
-                    out.print(name + " signed in at " + time);
-                    out.flush();
+                    sock.getOutputStream().write((name + " signed in at " + time).getBytes("ISO-8859-1"));
                 } catch( Exception e ) {
                     System.out.println("Connection failed: " + e);
                 }
