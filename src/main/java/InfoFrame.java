@@ -117,9 +117,10 @@ public class InfoFrame extends JFrame implements ActionListener {
             return;
         }
 
-        // Each click starts a new thread running the sender; once signin sets the caption to Quit,
-        // further clicks exit.
+        // The first click starts a thread running the sender and drops it, so later clicks do
+        // nothing until signin sets the caption to Quit, after which they exit.
         Thread t = new Thread(sender);
+        sender = null;
         t.start();
 
     }

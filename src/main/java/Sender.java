@@ -62,6 +62,10 @@ public class Sender implements Runnable {
             debugOut("Write failed");
             info.setOnlyLabel2(" Failed writing to server");
             info.setButtonQuit();
+            try {
+                sock.close();
+            } catch( IOException ce ) {
+            }
         }
        
     }

@@ -35,6 +35,11 @@ public class Signin {
             byte[] buffer = new byte[100]; 
 
             int numRead = fis.read(buffer);
+            fis.close();
+            // An empty file holds no name, so it gets the same instructions as a missing one.
+            if( numRead < 0 ) {
+                throw new IOException("empty name file");
+            }
             userName = new String(buffer,0,numRead);
             // Keeps only the first whitespace-separated token, dropping e.g. a trailing newline; a
             // blank file leaves the raw text.

@@ -83,6 +83,14 @@ class SigninTest {
     }
 
     @Test
+    void emptyNameFileShowsWhatToCreate() throws Exception {
+        Files.writeString(nameFile, "");
+        start();
+        assertEquals(" No Name Found", frame.getTitle());
+        assertEquals("Quit", button.getText());
+    }
+
+    @Test
     void noServerShowsHostAndPort() throws Exception {
         Files.writeString(nameFile, "alice\n");
         start();
