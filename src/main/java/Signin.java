@@ -1,4 +1,3 @@
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -21,8 +20,6 @@ public class Signin {
         boolean noError = false;
         Sender sender = null;
         String userName = null;
-
-        File f =  new File( filename );
 
         try {
             // If the first path cannot be opened, the second is tried; if that also fails, the
